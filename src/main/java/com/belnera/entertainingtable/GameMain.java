@@ -3,6 +3,7 @@ package com.belnera.entertainingtable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -197,14 +198,14 @@ public class GameMain extends Activity {
             		nextNumber=currentNumber+1;
             		txtNextNumber.setText("Looking for Number="+nextNumber);
             		// The timer is stopped before the result screen is started, so the time passed
-            		// to it is final. currentNumber stays at 90.
+            		// to it is final. currentNumber then moves past 90, so later events of the
+            		// gesture match nothing and start no second result screen.
             		if(currentNumber==90)
             		{
             			timeHandler.removeCallbacks(updateTimerMethod);
             			GameMain.this.startActivity(new Intent(GameMain.this, GameResult.class).putExtra("TotalTime", strTime));
             		}
-            		else
-            			currentNumber++;
+            		currentNumber++;
             	}
                 // Returning true consumes every event of the gesture, so down, move and up events
                 // are all checked against the region.
@@ -238,7 +239,7 @@ public class GameMain extends Activity {
 		// Number 1 is row 0.
 		int idx=curNumber-1;
 		
-		if(idx>90)
+		if(idx>89)
 			idx=89;
 		
 		// scale the region from image coordinates to view coordinates
@@ -276,12 +277,19 @@ public class GameMain extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// This freezes the timer while the confirm dialog is shown. No clears it, and Yes
-			// closes the game.
+			// This freezes the timer while the confirm dialog is shown. No, or cancelling the
+			// dialog, clears it, and Yes stops the timer and closes the game.
 			bStop = true;
 			final Dialog dialog = new Dialog(GameMain.this, android.R.style.Theme_Translucent);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCancelable(true);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				
+				@Override
+				public void onCancel(DialogInterface d) {
+					bStop = false;
+				}
+			});
 			dialog.setContentView(R.layout.custom_dialog);
 			dialog.show();
 			Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
@@ -289,6 +297,7 @@ public class GameMain extends Activity {
 				
 				@Override
 				public void onClick(View v) {
+					timeHandler.removeCallbacks(updateTimerMethod);
 					GameMain.this.finish();
 				}
 			});

@@ -3,6 +3,7 @@ package com.belnera.entertainingtable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,8 @@ public class GameMainTest {
 		Intent result = shadowOf(game).getNextStartedActivity();
 		assertEquals(GameResult.class.getName(), result.getComponent().getClassName());
 		assertEquals(shown, result.getStringExtra("TotalTime"));
+		// The up event of the same touch lands on 90 too, and starts no second result screen.
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	private static Dialog pressBack(Activity game) {
@@ -136,7 +139,7 @@ public class GameMainTest {
 	}
 
 	@Test
-	public void backPausesTheClockUntilNo() throws Exception {
+	public void backPausesTheClockUntilNoOrTheDialogIsCancelled() throws Exception {
 		Activity game = launch().get();
 		Dialog dialog = pressBack(game);
 		assertTrue(dialog.isShowing());
@@ -148,6 +151,10 @@ public class GameMainTest {
 		tick(1);
 		assertNotEquals(paused, text(game, R.id.txtTime));
 		assertFalse(game.isFinishing());
+		pressBack(game).onBackPressed();
+		paused = text(game, R.id.txtTime);
+		tick(1);
+		assertNotEquals(paused, text(game, R.id.txtTime));
 	}
 
 	@Test
@@ -155,5 +162,8 @@ public class GameMainTest {
 		Activity game = launch().get();
 		pressBack(game).findViewById(R.id.btn_yes).performClick();
 		assertTrue(game.isFinishing());
+		// The clock's runnable no longer reschedules itself.
+		tick(1);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
