@@ -182,10 +182,8 @@ public class GameMain extends Activity {
             	currentPosY = me.getY(); 
             	
             	//FOR TESTING ONLY
-            	String xxx = String.valueOf(currentPosX);
-            	Log.d("XXX", new StringBuilder(xxx).toString());
-            	String yyy = String.valueOf(currentPosY);
-            	Log.d("YYY", new StringBuilder(yyy).toString());
+            	Log.d("XXX", String.valueOf(currentPosX));
+            	Log.d("YYY", String.valueOf(currentPosY));
             	//FOR TESTING ONLY
             	            	
             	int foundNumber=getNumberInArea(currentPosX, currentPosY, currentNumber);
@@ -251,8 +249,7 @@ public class GameMain extends Activity {
 		float endY=cell[idx].getEndY()*measureH/realH;
 		
 		//FOR TESTING ONLY
-		String sx = String.valueOf(startX);
-		Log.d("startX", new StringBuilder(sx).toString());
+		Log.d("startX", String.valueOf(startX));
 		//FOR TESTING ONLY
 						
 		if((posX>startX) && (posX<endX) && (posY>startY) && (posY<endY))
