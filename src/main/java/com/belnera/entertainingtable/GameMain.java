@@ -167,10 +167,10 @@ public class GameMain extends Activity {
         currentNumber = nextNumber = 1;
         
      // Now find the views.
-        txtNumber=(TextView) findViewById(R.id.txtCurrentNumber);
-        txtTime=(TextView) findViewById(R.id.txtTime);
-        txtNextNumber=(TextView) findViewById(R.id.txtNextNumber);
-        imgMain=(ImageView) findViewById(R.id.imageMain);
+        txtNumber=findViewById(R.id.txtCurrentNumber);
+        txtTime=findViewById(R.id.txtTime);
+        txtNextNumber=findViewById(R.id.txtNextNumber);
+        imgMain=findViewById(R.id.imageMain);
        
         setCellRegion();
         
@@ -289,7 +289,7 @@ public class GameMain extends Activity {
 			});
 			dialog.setContentView(R.layout.custom_dialog);
 			dialog.show();
-			Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+			Button btnYes = dialog.findViewById(R.id.btn_yes);
 			btnYes.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -298,7 +298,7 @@ public class GameMain extends Activity {
 					GameMain.this.finish();
 				}
 			});
-			Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+			Button btnNo = dialog.findViewById(R.id.btn_no);
 			btnNo.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

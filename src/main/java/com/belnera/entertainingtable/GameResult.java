@@ -69,8 +69,8 @@ public class GameResult extends Activity {
 		
 		messageToPost=message;
 		totalTime = getIntent().getStringExtra("TotalTime");
-		btnFaceBook=(Button) findViewById(R.id.btnFacebook);
-		txtTimeResult=(TextView) findViewById(R.id.txtResultTime);
+		btnFaceBook=findViewById(R.id.btnFacebook);
+		txtTimeResult=findViewById(R.id.txtResultTime);
 		txtTimeResult.setText("\t  In "+totalTime);		
 	}
 	

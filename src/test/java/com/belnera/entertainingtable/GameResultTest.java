@@ -57,7 +57,7 @@ public class GameResultTest {
 	@Test
 	public void showsTheTimeAndClosesWithoutSharing() {
 		GameResult result = open(TIME);
-		TextView time = (TextView) result.findViewById(R.id.txtResultTime);
+		TextView time = result.findViewById(R.id.txtResultTime);
 		assertEquals("\t  In " + TIME, time.getText().toString());
 		((ViewGroup) time.getParent()).getChildAt(2).performClick();
 		assertTrue(result.isFinishing());
